@@ -7,6 +7,7 @@ import com.google.common.collect.ImmutableList;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;
@@ -43,29 +44,32 @@ public final class GenerateCloudFormationTemplate extends AbstractMojo {
   public void execute() throws MojoExecutionException, MojoFailureException {
     // Template classes load through this separate loader, so their annotation and return types are
     // different Class objects from the plugin's own copies and must be matched by name.
-    ClassLoader child = getClassLoader();
-    Collection<Method> methods = getTemplateMethods(child);
-    // The first failing method aborts the build, and files already written for earlier methods
-    // stay.
-    for (Method method : methods) {
-      final String templateOutput;
-      try {
-        templateOutput = TemplateMethodRunner.generateJson(method);
-      } catch (ReflectiveOperationException e) {
-        throw new MojoExecutionException("", e);
+    try (URLClassLoader child = getClassLoader()) {
+      Collection<Method> methods = getTemplateMethods(child);
+      // The first failing method aborts the build, and files already written for earlier methods
+      // stay.
+      for (Method method : methods) {
+        final String templateOutput;
+        try {
+          templateOutput = TemplateMethodRunner.generateJson(method);
+        } catch (ReflectiveOperationException e) {
+          throw new MojoExecutionException("", e);
+        }
+        final String fileName = getOutputFilename(method);
+        // Output goes to the project base directory under the annotation's named value, replacing
+        // any file of that name.
+        try (PrintWriter writer = new PrintWriter(project.getBasedir() + "/" + fileName)) {
+          writer.write(templateOutput);
+        } catch (FileNotFoundException e) {
+          throw new MojoExecutionException("", e);
+        }
       }
-      final String fileName = getOutputFilename(method);
-      // Output goes to the project base directory under the annotation's named value, replacing
-      // any file of that name.
-      try (PrintWriter writer = new PrintWriter(project.getBasedir() + "/" + fileName)) {
-        writer.write(templateOutput);
-      } catch (FileNotFoundException e) {
-        throw new MojoExecutionException("", e);
-      }
+    } catch (IOException e) {
+      throw new MojoExecutionException("", e);
     }
   }
 
-  private ClassLoader getClassLoader() {
+  private URLClassLoader getClassLoader() {
     final ImmutableList.Builder<URL> builder = ImmutableList.builder();
     try {
       for (final String elem : project.getCompileClasspathElements()) {
